@@ -120,7 +120,7 @@ class RecentFiles(
         // Keys are the list positions written by add; keys that are not numbers sort after them,
         // using 1000 as their position.
         preferences.keys().sortedBy { it.toIntOrNull() ?: 1000 }.forEachIndexed { index, key ->
-            if (index <= maxItems) {
+            if (index < maxItems) {
                 preferences.get(key, null)?.let { path ->
                     val file = File(path)
                     // Files that were deleted, or are no longer plain files, are skipped silently.
