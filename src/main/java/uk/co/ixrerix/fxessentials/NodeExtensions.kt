@@ -144,11 +144,11 @@ fun <T : MenuItem> T.disableIf(ov: ObservableValue<Boolean>): T {
     return this
 }
 
-var Node.hGrow: Priority
+var Node.hGrow: Priority?
     get() = HBox.getHgrow(this)
     set(v) = HBox.setHgrow(this, v)
 
-var Node.vGrow: Priority
+var Node.vGrow: Priority?
     get() = VBox.getVgrow(this)
     set(v) = VBox.setVgrow(this, v)
 

@@ -134,6 +134,8 @@ class NodeExtensionsTest {
         show(StackPane(hBox, vBox), 300.0, 200.0).scene.root.layout()
         assertEquals(300.0, right.layoutX + right.width)
         assertEquals(200.0, bottom.layoutY + bottom.height)
+        assertNull(right.hGrow)
+        assertNull(bottom.vGrow)
     }
 
     @Test
