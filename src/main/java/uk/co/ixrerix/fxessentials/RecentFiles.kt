@@ -96,9 +96,9 @@ class RecentFiles(
     fun add(file: File) {
         // Storing the absolute path means the same file reached by different relative paths is
         // kept only once.
-        val file2 = file.absoluteFile
-        list.remove(file2)
-        list.add(0, file2)
+        val absoluteFile = file.absoluteFile
+        list.remove(absoluteFile)
+        list.add(0, absoluteFile)
 
         if (list.size > maxItems) {
             // Only one entry is added per call, so trimming the single item at maxItems is enough,
