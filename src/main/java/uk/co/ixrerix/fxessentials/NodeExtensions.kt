@@ -31,7 +31,7 @@ import javafx.scene.layout.VBox
 fun Node.whenSceneSet(action: () -> Unit) {
     if (scene == null) {
         sceneProperty().addListener(object : InvalidationListener {
-            override fun invalidated(it: Observable?) {
+            override fun invalidated(observable: Observable?) {
                 if (scene != null) {
                     // The listener removes itself before acting, so later scene changes never
                     // repeat the action.
@@ -50,7 +50,7 @@ fun Node.whenFocusSet(action: () -> Unit) {
         action()
     } else {
         focusedProperty().addListener(object : InvalidationListener {
-            override fun invalidated(it: Observable?) {
+            override fun invalidated(observable: Observable?) {
                 if (isFocused) {
                     focusedProperty().removeListener(this)
                     action()
@@ -63,7 +63,7 @@ fun Node.whenFocusSet(action: () -> Unit) {
 fun Skinnable.whenSkinSet(action: () -> Unit) {
     if (this.skin == null) {
         this.skinProperty().addListener(object : InvalidationListener {
-            override fun invalidated(it: Observable?) {
+            override fun invalidated(observable: Observable?) {
                 if (this@whenSkinSet.skin != null) {
                     this@whenSkinSet.skinProperty().removeListener(this)
                     action()
